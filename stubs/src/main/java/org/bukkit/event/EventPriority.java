@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the Minecraft server: the order handlers run in, first to last.
+ */
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
