@@ -49,7 +49,7 @@ public final class Console {
             }
             System.out.println("> " + line.trim());
             try {
-                act(line.trim());
+                act(line.stripLeading());
             } catch (RuntimeException exception) {
                 System.out.println("! " + exception.getMessage());
             }

@@ -54,16 +54,8 @@ public class Location {
         return (int) Math.floor(z);
     }
 
-    public float getYaw() {
-        return yaw;
-    }
-
     public void setYaw(float yaw) {
         this.yaw = yaw;
-    }
-
-    public float getPitch() {
-        return pitch;
     }
 
     public void setPitch(float pitch) {

@@ -118,7 +118,7 @@ public class Player extends HumanEntity implements CommandSender, OfflinePlayer 
 
     /** Fires PlayerTeleportEvent and moves the player to where it ends, unless it is cancelled. */
     public boolean teleport(Location to, PlayerTeleportEvent.TeleportCause cause) {
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to, cause);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, to);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;

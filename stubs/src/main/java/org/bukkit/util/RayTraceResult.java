@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Minecraft server: what a ray trace hit.
+ * Stand-in for the Minecraft server: what a ray trace hit, here the block, which no caller reads.
  */
 package org.bukkit.util;
 
@@ -10,9 +10,5 @@ public class RayTraceResult {
 
     public RayTraceResult(Block hitBlock) {
         this.hitBlock = hitBlock;
-    }
-
-    public Block getHitBlock() {
-        return hitBlock;
     }
 }

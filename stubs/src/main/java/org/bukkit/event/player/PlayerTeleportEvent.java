@@ -12,7 +12,7 @@ public class PlayerTeleportEvent extends PlayerEvent {
 
     private final Location to;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to, TeleportCause cause) {
+    public PlayerTeleportEvent(Player player, Location to) {
         super(player);
         this.to = to;
     }

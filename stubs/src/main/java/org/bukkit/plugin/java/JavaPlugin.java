@@ -57,10 +57,6 @@ public abstract class JavaPlugin {
         return name;
     }
 
-    public Path getDataFolder() {
-        return dataFolder;
-    }
-
     public Logger getLogger() {
         return logger;
     }
