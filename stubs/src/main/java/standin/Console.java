@@ -74,7 +74,7 @@ public final class Console {
             case "join" -> PLAYERS.add(SERVER.join(words[1], words.length > 2 && words[2].equals("op"), Arrays.copyOfRange(words, 2, words.length)));
             case "tab" -> System.out.println(words[1] + " [tab] " + SERVER.tabComplete(player(words[1]),
                     line.substring(line.indexOf(words[1]) + words[1].length() + 1).replaceFirst("^/", "")));
-            case "click" -> click(player(words[1]), Integer.parseInt(words[2]), words.length > 3 ? words[3] : "left");
+            case "click" -> click(inventoryOwner(words[1]), Integer.parseInt(words[2]), words.length > 3 ? words[3] : "left");
             case "drag" -> {
                 Event event = call(new InventoryDragEvent(inventoryOwner(words[1])));
                 System.out.println(words[1] + " [drag] slot " + words[2] + (event.isCancelled() ? " refused" : " done"));
@@ -89,9 +89,10 @@ public final class Console {
             }
             case "gamemode" -> player(words[1]).setGameMode(GameMode.valueOf(words[2].toUpperCase(Locale.ROOT)));
             case "tp" -> player(words[1]).teleport(location(words, 2), PlayerTeleportEvent.TeleportCause.COMMAND);
-            case "setblock" -> location(words, 1).getWorld().getBlockAt((int) Math.floor(Double.parseDouble(words[1])),
-                    (int) Math.floor(Double.parseDouble(words[2])), (int) Math.floor(Double.parseDouble(words[3])))
-                    .setType(Material.valueOf(words[4].toUpperCase(Locale.ROOT)));
+            case "setblock" -> {
+                Location at = location(words, 1);
+                at.getWorld().getBlockAt(at.getBlockX(), at.getBlockY(), at.getBlockZ()).setType(Material.valueOf(words[4].toUpperCase(Locale.ROOT)));
+            }
             case "grim" -> grim(player(words[1]), words[2], String.join(" ", Arrays.copyOfRange(words, 3, words.length)));
             case "tick" -> SERVER.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "quit" -> SERVER.quit(player(words[1]));
@@ -100,7 +101,7 @@ public final class Console {
     }
 
     private static void click(Player player, int slot, String kind) {
-        InventoryClickEvent event = call(new InventoryClickEvent(inventoryOwner(player.getName()), slot,
+        InventoryClickEvent event = call(new InventoryClickEvent(player, slot,
                 ClickType.valueOf(kind.replace('-', '_').toUpperCase(Locale.ROOT))));
         ItemStack item = event.getCurrentItem();
         if (event.isCancelled() || item == null) {

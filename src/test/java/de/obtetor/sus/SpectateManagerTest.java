@@ -61,9 +61,8 @@ class SpectateManagerTest extends PluginOnStandIn {
             assertTrue(alice.getLocation().getX() < 2.0, alice.getLocation().toString());
             assertTrue(distance(alice, bob) <= 50.0);
         }
+        String nickname = last(alice).substring("[chat] &aSpectate gestartet: &e".length());
         run(alice, "sus flag Bob 3");
-        String nickname = alice.shown().stream().filter(line -> line.startsWith("[chat] &aSpectate gestartet"))
-                .reduce((first, second) -> second).orElseThrow().substring(31);
 
         assertEquals(List.of("Bob"), alice.getScoreboard().hiddenNameTags());
         assertTrue(seen(alice).contains("[shown] text display '" + nickname + "'"));

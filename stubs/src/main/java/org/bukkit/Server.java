@@ -89,11 +89,15 @@ public class Server {
         }
     }
 
+    private PluginCommand command(String label) {
+        return plugin == null ? null : plugin.getCommand(label);
+    }
+
     boolean dispatch(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ");
         String label = words[0].toLowerCase(Locale.ROOT);
         String[] args = Arrays.copyOfRange(words, 1, words.length);
-        PluginCommand command = plugin == null ? null : plugin.getCommand(label);
+        PluginCommand command = command(label);
         if (command != null) {
             return command.execute(sender, label, args);
         }
@@ -113,7 +117,7 @@ public class Server {
     /** What the client offers for a partly typed command line, the last word possibly empty. */
     public List<String> tabComplete(CommandSender sender, String commandLine) {
         String[] words = commandLine.split(" ", -1);
-        PluginCommand command = plugin == null ? null : plugin.getCommand(words[0].toLowerCase(Locale.ROOT));
+        PluginCommand command = command(words[0].toLowerCase(Locale.ROOT));
         return command == null ? List.of() : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 }
