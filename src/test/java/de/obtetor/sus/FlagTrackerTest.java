@@ -17,12 +17,14 @@ class FlagTrackerTest extends PluginOnStandIn {
         config("  window-seconds", "5");
         FlagTracker tracker = new FlagTracker(SusConfig.from(plugin));
         UUID bob = join("Bob").getUniqueId();
+        UUID carl = join("Carl").getUniqueId();
 
         tracker.recordFlag(bob, "Bob", "Speed", "", 0);
         tracker.recordFlag(bob, " ", "Speed", "", 8);
         assertEquals(9, tracker.flagCount(bob));
         assertTrue(tracker.suspects().isEmpty());
         tracker.recordFlag(bob, "", "Fly", "", 1);
+        tracker.recordFlag(carl, null, "Fly", "", 10);
         assertEquals("Bob", tracker.suspects().get(0).lastKnownName());
 
         Thread.sleep(6_000);

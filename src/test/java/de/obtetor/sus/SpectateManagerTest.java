@@ -112,7 +112,7 @@ class SpectateManagerTest extends PluginOnStandIn {
         run(carl, "spectate Dave");
         server.quit(carl);
         assertEquals(GameMode.SURVIVAL, carl.getGameMode());
-        assertTrue(seen(carl).endsWith("[game mode] SURVIVAL"));
+        assertTrue(seen(carl).endsWith("[game mode] SURVIVAL\n[teleport] 0.50 -60.00 0.50"));
     }
 
     @Test
@@ -136,6 +136,7 @@ class SpectateManagerTest extends PluginOnStandIn {
     void stopGivesBackGameModeScoreboardAndAsConfiguredTheLocation() throws IOException {
         Player alice = op("Alice");
         join("Bob");
+        join("Carl");
         alice.teleport(new Location(alice.getWorld(), 5.5, -60.0, 5.5));
         alice.setGameMode(GameMode.CREATIVE);
         Scoreboard before = alice.getScoreboard();
@@ -145,6 +146,10 @@ class SpectateManagerTest extends PluginOnStandIn {
         assertSame(before, alice.getScoreboard());
         assertEquals("5.50 -60.00 5.50", alice.getLocation().toString());
         assertEquals("[chat] &7Spectate beendet.", last(alice));
+        run(alice, "spectate Bob");
+        run(alice, "spectate Carl");
+        run(alice, "sus stop");
+        assertEquals("5.50 -60.00 5.50", alice.getLocation().toString());
 
         config("  restore-location-on-stop", "false");
         run(alice, "spectate Bob");

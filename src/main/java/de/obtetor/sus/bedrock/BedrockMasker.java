@@ -57,7 +57,8 @@ public final class BedrockMasker {
     public void startTask(Supplier<Collection<SpectateSession>> sessionsSupplier) {
         stopTask();
         this.task = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
-            if (!config.bedrockMaskEnabled()) {
+            // While anything is still masked, disabled masking runs on so refresh restores it.
+            if (!config.bedrockMaskEnabled() && maskedBlocks.isEmpty()) {
                 return;
             }
             for (SpectateSession session : sessionsSupplier.get()) {
@@ -183,12 +184,12 @@ public final class BedrockMasker {
     }
 
     /**
-     * Sends the block's current real data; nothing is sent when the world is gone or the chunk is
-     * not loaded.
+     * Sends the block's current real data; nothing is sent when the world is gone, is not the
+     * viewer's world or the chunk is not loaded.
      */
     private void restore(Player viewer, BlockKey key) {
         World world = Bukkit.getWorld(key.worldName());
-        if (world == null || !world.isChunkLoaded(key.x() >> 4, key.z() >> 4)) {
+        if (world == null || !world.equals(viewer.getWorld()) || !world.isChunkLoaded(key.x() >> 4, key.z() >> 4)) {
             return;
         }
         Block block = world.getBlockAt(key.x(), key.y(), key.z());

@@ -117,7 +117,7 @@ public final class SpectateManager implements Listener {
 
         // Ends any earlier session without clearing nicknames, so the previous state is restored
         // before this session captures gamemode, location and scoreboard.
-        stop(viewer, false, false, false);
+        stop(viewer, true, false, false);
 
         String nickname = nicknameService.nicknameFor(viewer.getUniqueId(), target.getUniqueId());
         Scoreboard previousScoreboard = viewer.getScoreboard();
@@ -308,7 +308,7 @@ public final class SpectateManager implements Listener {
         if (sessions.containsKey(player.getUniqueId())) {
             // Ends the quitter's own session without clearing names; the cache is cleared just
             // below anyway.
-            stop(player, false, false, false);
+            stop(player, true, false, false);
         }
 
         // The quitter may also be a target; its viewers are stopped with a message.

@@ -79,10 +79,10 @@ public final class FlagTracker {
             }
         }
 
-        // Highest count first; ties ordered by name ignoring case.
+        // Highest count first; ties ordered by name ignoring case, a missing name last.
         suspects.sort(Comparator.comparingInt(SuspiciousPlayer::flagCount)
                 .reversed()
-                .thenComparing(SuspiciousPlayer::lastKnownName, String.CASE_INSENSITIVE_ORDER));
+                .thenComparing(SuspiciousPlayer::lastKnownName, Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER)));
         return suspects;
     }
 
