@@ -8,7 +8,6 @@ import de.obtetor.sus.spectate.SpectateManager;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -51,11 +50,7 @@ public final class SpectateCommand implements CommandExecutor, TabCompleter {
         if (args.length != 1) {
             return Collections.emptyList();
         }
-        String prefix = args[0].toLowerCase(Locale.ROOT);
-        return Bukkit.getOnlinePlayers().stream()
-            .map(Player::getName)
-            .filter(name -> name.toLowerCase(Locale.ROOT).startsWith(prefix))
-            .toList();
+        return SusCommand.filter(Bukkit.getOnlinePlayers().stream().map(Player::getName).toList(), args[0]);
     }
 
     private String color(String message) {

@@ -273,7 +273,7 @@ public final class SusCommand implements CommandExecutor, TabCompleter {
     /**
      * Case-insensitive prefix match; an empty prefix returns every value.
      */
-    private List<String> filter(List<String> values, String prefix) {
+    static List<String> filter(List<String> values, String prefix) {
         String normalized = prefix.toLowerCase(Locale.ROOT);
         return values.stream()
             .filter(value -> value.toLowerCase(Locale.ROOT).startsWith(normalized))
